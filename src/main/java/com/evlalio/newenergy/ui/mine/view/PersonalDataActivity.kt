@@ -8,6 +8,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.provider.MediaStore
 import android.provider.Settings
+import android.widget.Toast
 import com.jaeger.library.StatusBarUtil
 import com.permissionx.guolindev.PermissionX
 import com.tencent.mmkv.MMKV
@@ -17,6 +18,7 @@ import com.evlalio.newenergy.init
 import com.evlalio.newenergy.setOnFastClickListener
 import com.evlalio.newenergy.showToast
 import com.evlalio.newenergy.ui.mine.viewmodel.PersonalDataViewModel
+import com.evlalio.newenergy.ui.mine.viewmodel.UserInfoEntity
 import com.evlalio.newenergy.util.FileUtils
 import com.evlalio.newenergy.util.GlideUtils
 import com.evlalio.newenergy.util.KeyBoardUtils
@@ -27,6 +29,7 @@ import com.evlalio.newenergy.widget.ActionSheetDialog
 import com.evlalio.newenergy.widget.HintDialog
 import me.hgj.jetpackmvvm.base.activity.BaseVmDbActivity
 import me.hgj.jetpackmvvm.ext.parseState
+import me.hgj.jetpackmvvm.network.AppException
 import java.io.File
 import java.util.Calendar
 
@@ -254,4 +257,20 @@ class PersonalDataActivity :
         }
     }
 
+}
+
+fun createObserverSuccess(activity: PersonalDataActivity): (UserInfoEntity?) -> Unit = {
+    with(MMKV.defaultMMKV()) {
+        encode("USER_NAME", it?.nickName)
+        encode("USER_SEX", it?.sex)
+        encode("USER_BIRTHDAY", it?.birthday)
+        encode("USER_SIGN", it?.signature)
+    }
+    activity.mDatabind.tvConfirm.revertAnimation()
+    activity.finish()
+}
+
+fun createObserverError(activity: PersonalDataActivity): (AppException) -> Unit = {
+    activity.mDatabind.tvConfirm.revertAnimation()
+    Toast.makeText(activity, it.errorMsg, Toast.LENGTH_SHORT).show()
 }
