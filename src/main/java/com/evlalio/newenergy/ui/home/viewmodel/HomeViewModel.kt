@@ -36,7 +36,7 @@ class HomeViewModel : BaseViewModel() {
         }, { response: ResActivityEntity ->
             if (TextUtils.equals("1", response.code)) {
                 // The banner shows at most five activities
-                val data: ArrayList<ActivityEntity> = ArrayList<ActivityEntity>()
+                val data = ArrayList<ActivityEntity>()
                 // Keeps the first five items in server order and drops the rest. A null data list
                 // posts an empty list as success.
                 response.data?.forEach {

@@ -199,18 +199,14 @@ class PersonalDataActivity :
         datePickerDialogBirthday = DatePickerDialog(
             this,
             { _, year, month, dayOfMonth ->
-                var yearStr = year.toString()
                 // DatePicker months start at 0, so 1 is added. No part is zero-padded: month index
                 // 2 and day 5 give "<year>-3-5".
-                var monthStr = (month + 1).toString()
-                val dayOfMonthStr = dayOfMonth.toString()
-                val builder = StringBuilder()
-                    .append(yearStr)
+                mDatabind.tvBirthday.text = StringBuilder()
+                    .append(year)
                     .append("-")
-                    .append(monthStr)
+                    .append(month + 1)
                     .append("-")
-                    .append(dayOfMonthStr)
-                mDatabind.tvBirthday.text = builder
+                    .append(dayOfMonth)
             },
             calendar.get(Calendar.YEAR),
             calendar[Calendar.MONTH],
