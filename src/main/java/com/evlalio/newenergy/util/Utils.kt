@@ -49,7 +49,7 @@ object KeyBoardUtils {
 }
 
 object PictureUtils {
-    fun createImageFile(): String = Utils.getContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES)!!.path
+    fun getImageDir(): String = Utils.getContext().getExternalFilesDir(Environment.DIRECTORY_PICTURES)!!.path
 
     fun openCamera(folder: File, name: String, activity: Activity, authority: String) {
         folder.mkdirs()

@@ -112,12 +112,12 @@ class PersonalDataActivity :
                     ActionSheetDialog(this)
                         .builder()
                         .addSheetItem("打开照相机", ActionSheetDialog.SheetItemColor.Blue) {
-                            val fileName = PictureUtils.createImageFile()
+                            val imageDir = PictureUtils.getImageDir()
                             // The capture goes into a "SampleApp" directory under the
-                            // createImageFile result. photoPath is set before the camera opens
+                            // getImageDir result. photoPath is set before the camera opens
                             // because setPhotoItem reads it when the result returns.
                             val compressPath: String =
-                                fileName + File.separator + "SampleApp" + File.separator
+                                imageDir + File.separator + "SampleApp" + File.separator
                             val path = FileUtils.getPhotoFileName()
                             val file = File(compressPath)
                             photoPath = compressPath + path
@@ -185,8 +185,8 @@ class PersonalDataActivity :
     }
 
     private fun setPhotoItem(isDelete: Boolean) {
-        val fileName = PictureUtils.createImageFile()
-        val compressPath: String = fileName + File.separator + "SampleApp" + File.separator
+        val imageDir = PictureUtils.getImageDir()
+        val compressPath: String = imageDir + File.separator + "SampleApp" + File.separator
         val name: String = FileUtils.getPhotoFileName()
         // Compresses into a freshly named file in the same directory. photoPath then points at the
         // compressed copy.
