@@ -66,7 +66,7 @@ class HomeViewModel : BaseViewModel() {
 suspend fun loadDataList(url: String, viewModel: HomeViewModel) {
     viewModel.listData.postValue(try {
         val response = getApiService().getInquiryList(url)
-        if (response.code == "1") ResultState.onAppSuccess(response.data.orEmpty())
+        if (TextUtils.equals("1", response.code)) ResultState.onAppSuccess(response.data.orEmpty())
         else ResultState.onAppError(AppException(400, response.msg))
     } catch (e: Exception) {
         ResultState.onAppError(AppException(-1, e.message))

@@ -2,6 +2,7 @@ package com.evlalio.newenergy.ui.mine.viewmodel
 
 import androidx.lifecycle.MutableLiveData
 import com.evlalio.newenergy.api.getApiService
+import com.evlalio.newenergy.util.TextUtils
 import me.hgj.jetpackmvvm.base.viewmodel.BaseViewModel
 import me.hgj.jetpackmvvm.ext.requestNoCheck
 import me.hgj.jetpackmvvm.network.AppException
@@ -17,7 +18,7 @@ class PersonalDataViewModel : BaseViewModel() {
         requestNoCheck({
             getApiService().changePersonalData(UserInfoEntity(nickName, sex, birthday, signature))
         }, {
-            liveDataLogin.value = if (it.code == "1") ResultState.onAppSuccess(it.data)
+            liveDataLogin.value = if (TextUtils.equals("1", it.code)) ResultState.onAppSuccess(it.data)
             else ResultState.onAppError(AppException(400, it.msg))
         }, { liveDataLogin.value = ResultState.onAppError(it) })
     }
