@@ -21,10 +21,11 @@ abstract class BaseVmDbActivity<VM : BaseViewModel, DB : ViewBinding> : AppCompa
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(layoutInflater.inflate(layoutId(), null))
+        val root = layoutInflater.inflate(layoutId(), null)
+        setContentView(root)
         val (vm, db) = (javaClass.genericSuperclass as ParameterizedType).actualTypeArguments.map { it as Class<*> }
         mViewModel = ViewModelProvider(this)[vm as Class<VM>]
-        mDatabind = db.getConstructor(View::class.java).newInstance(window.decorView) as DB
+        mDatabind = db.getConstructor(View::class.java).newInstance(root) as DB
         initView(savedInstanceState)
         createObserver()
     }
